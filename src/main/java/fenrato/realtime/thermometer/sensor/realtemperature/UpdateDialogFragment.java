@@ -1,0 +1,72 @@
+package fenrato.realtime.thermometer.sensor.realtemperature;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+public class UpdateDialogFragment extends DialogFragment {
+
+	final String defaultPackageName = "com.example.instant.read.locator";
+	String packageName = "";
+	String latestVersion;
+	int currentVersion;
+
+	public UpdateDialogFragment() {
+
+	}
+
+	/**
+	 * Values are set on fields, not arguments, so they are not restored if the fragment is
+	 * recreated by the system.
+	 */
+	public static UpdateDialogFragment newInstance(String packageName, int currentVersion, String latestVersion) {
+		UpdateDialogFragment ddf = new UpdateDialogFragment();
+		ddf.packageName = packageName;
+		ddf.currentVersion = currentVersion;
+		ddf.latestVersion = latestVersion;
+		return ddf;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		getActivity().getLayoutInflater();
+
+		builder.setIcon(R.drawable.ic_d_info);
+		builder.setTitle(R.string.update_app);
+		builder.setMessage(R.string.update_app_latest_version);
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+				try {
+					// With an empty package name the link carries an empty id.
+					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+							"http://play.google.com/store/apps/details?id=" + packageName)));
+				} catch (ActivityNotFoundException anfe) {
+					// no app can open the store link
+				}
+			}
+		});
+
+		return builder.create();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		// keep asking until the app is updated
+		if (currentVersion < Integer.valueOf(latestVersion).intValue()) {
+			// Shown again from onDismiss, so the dialog reappears on each dismissal while the
+			// version is lower; if latestVersion is null or not an integer the parse throws here.
+			show(getActivity().getSupportFragmentManager(), "calceloldparking");
+		}
+	}
+
+}
