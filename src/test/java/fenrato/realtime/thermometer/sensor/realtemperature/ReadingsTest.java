@@ -1,7 +1,7 @@
 package fenrato.realtime.thermometer.sensor.realtemperature;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingsTest {
 
-    @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-    }
-
     static Sensor addSensor(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(sensor);
@@ -47,21 +40,81 @@ public class ReadingsTest {
                 .sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{value}).build());
     }
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts MainActivity; its notice fetch runs at once, and what it posts is run. */
+    static ActivityController<MainActivity> start() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Leaves the running MainActivity and starts a new one. */
+    static ActivityController<MainActivity> restart(ActivityController<MainActivity> running) {
+        running.pause().stop().destroy();
+        return start();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    }
+
+    static ViewGroup content(MainActivity activity) {
+        return activity.findViewById(android.R.id.content);
     }
 
     @Test
     public void sensorEventsShowInDefaultUnitsAndAMissingSensorShowsADash() {
         Sensor temperature = addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         Sensor humidity = addSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
-        start();
+        MainActivity activity = start().get();
+        assertTrue(content(activity).getChildAt(0) instanceof DraggablePanelView);
         send(temperature, 21.5f);
         send(humidity, 40f);
         assertEquals("21.5 °C", MainActivity.P);
         assertEquals("40 %", MainActivity.Q);
         assertEquals("-", MainActivity.R);
+    }
+
+    @Test
+    public void firstStartStoresTheDefaultsAndShowsTheInfoOnlyOnce() {
+        ActivityController<MainActivity> first = start();
+        assertNotNull(first.get().getSupportFragmentManager().findFragmentByTag("beginningInfo"));
+        TemperatureDao dao = new TemperatureDao(first.get()).open();
+        Cursor settings = dao.getTemp(0);
+        assertEquals(1, settings.getCount());
+        assertEquals(0, settings.getInt(1));
+        assertEquals(0, settings.getInt(2));
+        assertEquals(0, settings.getInt(3));
+        settings.close();
+        assertEquals(1, dao.getPlacement(0).getCount());
+
+        MainActivity second = restart(first).get();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("beginningInfo"));
+    }
+
+    static void drag(ViewGroup content, float fromX, float fromY, float dx, float dy) {
+        DraggablePanelView panels = (DraggablePanelView) content.getChildAt(0);
+        panels.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        panels.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, fromX + dx, fromY + dy, 0));
+        panels.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, fromX + dx, fromY + dy, 0));
+    }
+
+    static float[] positions() {
+        return new float[]{MainActivity.x, MainActivity.y, MainActivity.z, MainActivity.A, MainActivity.B, MainActivity.C};
+    }
+
+    @Test
+    public void aDraggedPanelKeepsItsPlaceAndADragOutsideThePanelsMovesNothing() {
+        ActivityController<MainActivity> controller = start();
+        float[] before = positions();
+        drag(content(controller.get()), MainActivity.x + 5, MainActivity.y + 5, 40, 30);
+        controller = restart(controller);
+        float[] after = positions();
+        assertArrayEquals(new float[]{before[0] + 40, before[1] + 30, before[2], before[3], before[4], before[5]},
+                after, 0.01f);
+
+        drag(content(controller.get()), 310, 460, -40, -30);
+        restart(controller);
+        assertArrayEquals(after, positions(), 0.01f);
     }
 }
