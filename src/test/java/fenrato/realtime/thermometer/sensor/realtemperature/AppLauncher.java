@@ -2,6 +2,8 @@ package fenrato.realtime.thermometer.sensor.realtemperature;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -22,8 +26,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start: runs MainActivity in Robolectric, which stands in for the phone, with the three
  * sensors present and the readings given as -Dtemperature, -Dhumidity and -Dpressure. Prints the
- * three texts shown and writes a picture of the screen to target/screen.png. The test suite does
- * not run it; the README says how to.
+ * three texts and the dialogs shown, and writes a picture of the screen to target/screen.png. The
+ * test suite does not run it; the README says how to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +51,12 @@ public class AppLauncher {
         System.out.println("Temperature: " + MainActivity.P);
         System.out.println("Humidity: " + MainActivity.Q);
         System.out.println("Pressure: " + MainActivity.R);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
+                System.out.println("Dialog: " + shown.getTitle() + " / " + shown.getMessage());
+            }
+        }
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
