@@ -117,9 +117,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
-        if (panelView != null) {
-            keepPositions();
-        }
+        keepPositions();
         dao.updatePlacement(0, "" + x, "" + y, "" + z, "" + A, "" + B, "" + C);
     }
 
@@ -196,9 +194,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             panelView = new DraggablePanelView(this);
             setContentView(panelView);
         } else {
-            if (panelView != null) {
-                keepPositions();
-            }
+            keepPositions();
             humidityX = B;
             humidityY = C;
             FrameLayout cards = new FrameLayout(this);
@@ -209,7 +205,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         showTexts();
     }
 
+    // Copies the panels' positions into x … C; without a panel view in this activity they stay as read.
     private void keepPositions() {
+        if (panelView == null) {
+            return;
+        }
         x = DraggablePanelView.temperatureBase;
         y = DraggablePanelView.temperatureBatteryOffsetY2;
         z = DraggablePanelView.barometerBase;
