@@ -21,15 +21,25 @@ public class UpdateDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Values are set on fields, not arguments, so they are not restored if the fragment is
-	 * recreated by the system.
+	 * Values are kept in the arguments, so they are restored if the fragment is recreated by the
+	 * system.
 	 */
 	public static UpdateDialogFragment newInstance(String packageName, int currentVersion, String latestVersion) {
 		UpdateDialogFragment ddf = new UpdateDialogFragment();
-		ddf.packageName = packageName;
-		ddf.currentVersion = currentVersion;
-		ddf.latestVersion = latestVersion;
+		Bundle args = new Bundle();
+		args.putString("packageName", packageName);
+		args.putInt("currentVersion", currentVersion);
+		args.putString("latestVersion", latestVersion);
+		ddf.setArguments(args);
 		return ddf;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		packageName = getArguments().getString("packageName");
+		currentVersion = getArguments().getInt("currentVersion");
+		latestVersion = getArguments().getString("latestVersion");
 	}
 
 	@Override
@@ -62,9 +72,9 @@ public class UpdateDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// keep asking until the app is updated
-		if (currentVersion < Integer.valueOf(latestVersion).intValue()) {
+		if (getActivity() != null && currentVersion < Integer.valueOf(latestVersion).intValue()) {
 			// Shown again from onDismiss, so the dialog reappears on each dismissal while the
-			// version is lower; if latestVersion is null or not an integer the parse throws here.
+			// version is lower; a fragment that left its activity leaves that to its restored copy.
 			show(getActivity().getSupportFragmentManager(), "calceloldparking");
 		}
 	}

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.NoticeServer;
 
@@ -91,6 +92,22 @@ public class StartDialogsTest {
     public void aNewerVersionInTheNoticeShowsTheUpdateDialogWhoseOkOpensTheStore() throws Exception {
         serveNotice("2", "some.package", "");
         MainActivity activity = start().get();
+        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
+        click((AlertDialog) update.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("http://play.google.com/store/apps/details?id=some.package",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(update.getDialog().isShowing());
+    }
+
+    @Test
+    public void theUpdateDialogKeepsItsNoticeWhenTheActivityIsRecreated() throws Exception {
+        serveNotice("2", "some.package", "");
+        ActivityController<MainActivity> controller = start();
+        notice.stop(0);
+        notice = null;
+        controller.recreate();
+        idle();
+        MainActivity activity = controller.get();
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
         click((AlertDialog) update.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://play.google.com/store/apps/details?id=some.package",
