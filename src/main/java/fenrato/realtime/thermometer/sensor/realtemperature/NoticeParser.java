@@ -29,8 +29,8 @@ public class NoticeParser {
             if (notif != null) {
                 try {
                     if (notif[0].length() > 0 && MainActivity.requestCode < Integer.valueOf(notif[0].trim())) {
-                        MainActivity.exitDialogEnabled = true;
                         MainActivity.cachedLabel = notif[1].toString().trim();
+                        MainActivity.exitDialogEnabled = true;
                     }
                 } catch (Exception ignored) {
 
