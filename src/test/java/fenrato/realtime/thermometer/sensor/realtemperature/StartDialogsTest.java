@@ -70,6 +70,15 @@ public class StartDialogsTest {
         idle();
     }
 
+    /** Clicks OK on the update dialog: the store opens at the notice's package and the dialog asks again. */
+    private static void okOpensTheStoreAndAsksAgain(MainActivity activity) {
+        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
+        click((AlertDialog) update.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("http://play.google.com/store/apps/details?id=some.package",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(update.getDialog().isShowing());
+    }
+
     @Test
     public void locationWarningComesBackOnCancelWhileBothProvidersAreOffAndSettingsOpensThem() {
         setLocation(false, false);
@@ -92,11 +101,7 @@ public class StartDialogsTest {
     public void aNewerVersionInTheNoticeShowsTheUpdateDialogWhoseOkOpensTheStore() throws Exception {
         serveNotice("2", "some.package", "");
         MainActivity activity = start().get();
-        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
-        click((AlertDialog) update.getDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("http://play.google.com/store/apps/details?id=some.package",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(update.getDialog().isShowing());
+        okOpensTheStoreAndAsksAgain(activity);
     }
 
     @Test
@@ -108,11 +113,7 @@ public class StartDialogsTest {
         controller.recreate();
         idle();
         MainActivity activity = controller.get();
-        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
-        click((AlertDialog) update.getDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("http://play.google.com/store/apps/details?id=some.package",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(update.getDialog().isShowing());
+        okOpensTheStoreAndAsksAgain(activity);
     }
 
     @Test
