@@ -28,13 +28,13 @@ public class DraggablePanelView extends View {
 
 	private float lastTouchY;
 
-	static float temperatureBatteryOffsetX = 0;
-	static float temperatureBatteryOffsetY = 0;
+	static float temperatureOffsetX = 0;
+	static float temperatureOffsetY = 0;
 
 	// Barometer and humidity offsets are relative to the previous panel,
 	// because the canvas translations in onDraw are chained.
-	static float barometerAltitudeOffsetX = 0;
-	static float barometerAltitudeOffsetY = 0;
+	static float barometerOffsetX = 0;
+	static float barometerOffsetY = 0;
 
 	static float humidityOffsetX = 0;
 	static float humidityOffsetY = 0;
@@ -55,7 +55,7 @@ public class DraggablePanelView extends View {
 
 	private int activeView;
 
-	static TextView temperatureDegSymbolTextView;
+	static TextView temperatureValueTextView;
 
 	static TextView temperatureStringTextView;
 
@@ -88,17 +88,17 @@ public class DraggablePanelView extends View {
 	Rect humidityRect;
 
 	// Absolute panel positions, used for hit testing
-	static float temperatureBase = temperatureBatteryOffsetX;
+	static float temperatureX = temperatureOffsetX;
 
-	static float temperatureBatteryOffsetY2 = temperatureBatteryOffsetY;
+	static float temperatureY = temperatureOffsetY;
 
-	static float barometerBase = barometerAltitudeOffsetX;
+	static float barometerX = barometerOffsetX;
 
-	static float barometerAltitudeOffsetY2 = barometerAltitudeOffsetY;
+	static float barometerY = barometerOffsetY;
 
-	static float humidityBase = humidityOffsetX;
+	static float humidityX = humidityOffsetX;
 
-	static float humidityOffsetY2 = humidityOffsetY;
+	static float humidityY = humidityOffsetY;
 
 	private int panelPaddingX = 10;
 
@@ -145,7 +145,7 @@ public class DraggablePanelView extends View {
 				.findViewById(R.id.lin_barometer);
 		humidityView = (LinearLayout) humidityLayout
 				.findViewById(R.id.lin_humidity);
-		temperatureDegSymbolTextView = (TextView) temperatureLayout
+		temperatureValueTextView = (TextView) temperatureLayout
 				.findViewById(R.id.t_temperature);
 		temperatureStringTextView = (TextView) temperatureLayout
 				.findViewById(R.id.t_temp_text);
@@ -168,27 +168,27 @@ public class DraggablePanelView extends View {
 
 		// Starting positions come from MainActivity as absolute coordinates; they are copied into
 		// the hit-test fields before being made relative below.
-		temperatureBatteryOffsetX = MainActivity.x;
-		temperatureBatteryOffsetY = MainActivity.y;
-		barometerAltitudeOffsetX = MainActivity.z;
-		barometerAltitudeOffsetY = MainActivity.A;
-		humidityOffsetX = MainActivity.B;
-		humidityOffsetY = MainActivity.C;
+		temperatureOffsetX = MainActivity.temperaturePanelX;
+		temperatureOffsetY = MainActivity.temperaturePanelY;
+		barometerOffsetX = MainActivity.barometerPanelX;
+		barometerOffsetY = MainActivity.barometerPanelY;
+		humidityOffsetX = MainActivity.humidityPanelX;
+		humidityOffsetY = MainActivity.humidityPanelY;
 
-		temperatureBase = temperatureBatteryOffsetX;
-		temperatureBatteryOffsetY2 = temperatureBatteryOffsetY;
-		barometerBase = barometerAltitudeOffsetX;
-		barometerAltitudeOffsetY2 = barometerAltitudeOffsetY;
-		humidityBase = humidityOffsetX;
-		humidityOffsetY2 = humidityOffsetY;
+		temperatureX = temperatureOffsetX;
+		temperatureY = temperatureOffsetY;
+		barometerX = barometerOffsetX;
+		barometerY = barometerOffsetY;
+		humidityX = humidityOffsetX;
+		humidityY = humidityOffsetY;
 
 		// Order matters: humidity is made relative to barometer before barometer is made relative
 		// to temperature, since both steps read the barometer's absolute value. Example:
 		// temperature at 100, barometer at 300, humidity at 500 gives offsets 100, 200, 200.
-		humidityOffsetX -= barometerAltitudeOffsetX;
-		humidityOffsetY -= barometerAltitudeOffsetY;
-		barometerAltitudeOffsetX -= temperatureBatteryOffsetX;
-		barometerAltitudeOffsetY -= temperatureBatteryOffsetY;
+		humidityOffsetX -= barometerOffsetX;
+		humidityOffsetY -= barometerOffsetY;
+		barometerOffsetX -= temperatureOffsetX;
+		barometerOffsetY -= temperatureOffsetY;
 	}
 
 	@Override
@@ -200,20 +200,20 @@ public class DraggablePanelView extends View {
 		canvas.save();
 
 		/**** TEMPERATURE TEXT ****/
-		temperatureDegSymbolTextView.setText(MainActivity.P);
+		temperatureValueTextView.setText(MainActivity.temperatureText);
 
 		/**** HUMIDITY TEXT ****/
-		humidityValueTextView.setText(MainActivity.Q);
+		humidityValueTextView.setText(MainActivity.humidityText);
 
 		/**** BAROMETER TEXT ****/
-		barometerValueTextView.setText(MainActivity.R);
+		barometerValueTextView.setText(MainActivity.pressureText);
 
 		/**** TEMPERATURE PANEL ****/
-		canvas.translate(temperatureBatteryOffsetX, temperatureBatteryOffsetY);
+		canvas.translate(temperatureOffsetX, temperatureOffsetY);
 		temperatureView.draw(canvas);
 
 		/**** BAROMETER PANEL ****/
-		canvas.translate(barometerAltitudeOffsetX, barometerAltitudeOffsetY);
+		canvas.translate(barometerOffsetX, barometerOffsetY);
 		barometerView.draw(canvas);
 
 		/**** HUMIDITY PANEL ****/
@@ -236,11 +236,11 @@ public class DraggablePanelView extends View {
 			humidityView.getHitRect(humidityRect);
 
 			// The temperature offset is absolute, so it serves directly as its hit-test position.
-			temperatureRect.offsetTo((int) temperatureBatteryOffsetX,
-					(int) temperatureBatteryOffsetY);
-			barometerRect.offsetTo((int) barometerBase,
-					(int) barometerAltitudeOffsetY2);
-			humidityRect.offsetTo((int) humidityBase, (int) humidityOffsetY2);
+			temperatureRect.offsetTo((int) temperatureOffsetX,
+					(int) temperatureOffsetY);
+			barometerRect.offsetTo((int) barometerX,
+					(int) barometerY);
+			humidityRect.offsetTo((int) humidityX, (int) humidityY);
 
 			// Panels are tested in drawing order, so where they overlap the temperature panel wins
 			// over barometer, and barometer over humidity.
@@ -281,30 +281,30 @@ public class DraggablePanelView extends View {
 			// Moving the temperature panel alone shifts the barometer offset back by the same
 			// amount, leaving barometer and humidity where they were on screen.
 			if (activeView == 1) {
-				temperatureBatteryOffsetX += dx;
-				temperatureBatteryOffsetY += dy;
-				barometerAltitudeOffsetX -= dx;
-				barometerAltitudeOffsetY -= dy;
-				temperatureBase += dx;
-				temperatureBatteryOffsetY2 += dy;
+				temperatureOffsetX += dx;
+				temperatureOffsetY += dy;
+				barometerOffsetX -= dx;
+				barometerOffsetY -= dy;
+				temperatureX += dx;
+				temperatureY += dy;
 			}
 
 			// Likewise the humidity offset is reduced so only the barometer panel moves.
 			if (activeView == 2) {
-				barometerAltitudeOffsetX += dx;
-				barometerAltitudeOffsetY += dy;
+				barometerOffsetX += dx;
+				barometerOffsetY += dy;
 				humidityOffsetX -= dx;
 				humidityOffsetY -= dy;
-				barometerBase += dx;
-				barometerAltitudeOffsetY2 += dy;
+				barometerX += dx;
+				barometerY += dy;
 			}
 
 			// Humidity is last in the chain, so no other offset needs adjusting.
 			if (activeView == 3) {
 				humidityOffsetX += dx;
 				humidityOffsetY += dy;
-				humidityBase += dx;
-				humidityOffsetY2 += dy;
+				humidityX += dx;
+				humidityY += dy;
 			}
 
 			lastTouchX = x;

@@ -48,7 +48,7 @@ public class FeedbackDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Set on creation, not on any button click, so even a dialog that is only shown and
         // cancelled counts as shown and rated.
-        MainActivity.adShown = true;
+        MainActivity.feedbackShown = true;
 
         SharedPreferences.Editor editor = MainActivity.prefs.edit();
         editor.putBoolean(MainActivity.rateKey, true);

@@ -17,9 +17,9 @@ public class InfoDialogFragment extends DialogFragment {
 
         // All three sensors give info_text4. The first two without the third give info_text3. Any
         // other combination falls back to info_text.
-        if (MainActivity.firstSensor != null && MainActivity.secondSensor != null && MainActivity.thirdSensor != null) {
+        if (MainActivity.temperatureSensor != null && MainActivity.humiditySensor != null && MainActivity.pressureSensor != null) {
             messageResId = R.string.info_text4;
-        } else if (MainActivity.firstSensor != null && MainActivity.secondSensor != null && MainActivity.thirdSensor == null) {
+        } else if (MainActivity.temperatureSensor != null && MainActivity.humiditySensor != null && MainActivity.pressureSensor == null) {
             messageResId = R.string.info_text3;
         } else messageResId = R.string.info_text;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

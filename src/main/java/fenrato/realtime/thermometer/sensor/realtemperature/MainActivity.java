@@ -25,26 +25,25 @@ import java.util.Scanner;
 
 /**
  * Shows the temperature, humidity and pressure readings as draggable panels or as spinning cards,
- * and keeps the settings and the panel positions in the database. The field R hides the class R
- * here, so the class is named with its package.
+ * and keeps the settings and the panel positions in the database.
  */
 public class MainActivity extends FragmentActivity implements SensorEventListener {
 
-    // Absolute positions of the temperature (x, y), barometer (z, A) and humidity (B, C) panels
-    static float x, y, z, A, B, C;
+    // Absolute positions of the temperature, barometer and humidity panels
+    static float temperaturePanelX, temperaturePanelY, barometerPanelX, barometerPanelY, humidityPanelX, humidityPanelY;
     // Position of the spinning humidity card
     static float humidityX, humidityY;
     // Temperature, humidity and pressure texts
-    static String P = "-", Q = "-", R = "-";
+    static String temperatureText = "-", humidityText = "-", pressureText = "-";
     // Ambient temperature, relative humidity and pressure sensors, null where the phone lacks one
-    static Sensor firstSensor, secondSensor, thirdSensor;
+    static Sensor temperatureSensor, humiditySensor, pressureSensor;
     static LocationManager locationManager;
     static SharedPreferences prefs;
     static String rateKey = "rated";
-    static boolean adShown, exitDialogEnabled;
+    static boolean feedbackShown, exitDialogEnabled;
     static String cachedLabel;
     // The app's own version code
-    static int requestCode;
+    static int versionCode;
 
     private TemperatureDao dao;
     private SensorManager sensorManager;
@@ -55,9 +54,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        P = Q = R = "-";
+        temperatureText = humidityText = pressureText = "-";
         try {
-            requestCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         prefs = getSharedPreferences("settings", MODE_PRIVATE);
@@ -81,18 +80,18 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         // getPlacement's columns: _id, x_pos_t, y_pos_t, x_pos_h, y_pos_h, x_pos_p, y_pos_p
         Cursor placement = dao.getPlacement(0);
-        x = Float.parseFloat(placement.getString(1));
-        y = Float.parseFloat(placement.getString(2));
-        B = Float.parseFloat(placement.getString(3));
-        C = Float.parseFloat(placement.getString(4));
-        z = Float.parseFloat(placement.getString(5));
-        A = Float.parseFloat(placement.getString(6));
+        temperaturePanelX = Float.parseFloat(placement.getString(1));
+        temperaturePanelY = Float.parseFloat(placement.getString(2));
+        humidityPanelX = Float.parseFloat(placement.getString(3));
+        humidityPanelY = Float.parseFloat(placement.getString(4));
+        barometerPanelX = Float.parseFloat(placement.getString(5));
+        barometerPanelY = Float.parseFloat(placement.getString(6));
         placement.close();
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        firstSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
-        secondSensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
-        thirdSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        temperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
+        humiditySensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
+        pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         showReadings();
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -100,13 +99,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             new GpsWarningDialog().show(getSupportFragmentManager(), "noneProviderDialog");
         }
-        new NoticeTask().execute(getString(fenrato.realtime.thermometer.sensor.realtemperature.R.string.notice_url));
+        new NoticeTask().execute(getString(R.string.notice_url));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        for (Sensor sensor : new Sensor[]{firstSensor, secondSensor, thirdSensor}) {
+        for (Sensor sensor : new Sensor[]{temperatureSensor, humiditySensor, pressureSensor}) {
             if (sensor != null) {
                 sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
@@ -118,7 +117,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         super.onPause();
         sensorManager.unregisterListener(this);
         keepPositions();
-        dao.updatePlacement(0, "" + x, "" + y, "" + z, "" + A, "" + B, "" + C);
+        dao.updatePlacement(0, "" + temperaturePanelX, "" + temperaturePanelY, "" + barometerPanelX,
+                "" + barometerPanelY, "" + humidityPanelX, "" + humidityPanelY);
     }
 
     @Override
@@ -143,30 +143,30 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(fenrato.realtime.thermometer.sensor.realtemperature.R.menu.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.temp_unit) {
+        if (id == R.id.temp_unit) {
             tempType = 1 - tempType;
             dao.setTempType(0, tempType);
             showTexts();
-        } else if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.press_unit) {
+        } else if (id == R.id.press_unit) {
             pressType = 1 - pressType;
             dao.setPressType(0, pressType);
             showTexts();
-        } else if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.animation) {
+        } else if (id == R.id.animation) {
             anims = 1 - anims;
             dao.setAnims(0, anims);
             showReadings();
-        } else if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.info) {
+        } else if (id == R.id.info) {
             new InfoDialogFragment().show(getFragmentManager(), "info");
-        } else if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.privacy_policy) {
+        } else if (id == R.id.privacy_policy) {
             showPage(new PrivacyFragment());
-        } else if (id == fenrato.realtime.thermometer.sensor.realtemperature.R.id.terms_of_use) {
+        } else if (id == R.id.terms_of_use) {
             showPage(new TermsFragment());
         }
         return true;
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void onBackPressed() {
         if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
-        } else if (exitDialogEnabled && !adShown && !prefs.getBoolean(rateKey, false)) {
+        } else if (exitDialogEnabled && !feedbackShown && !prefs.getBoolean(rateKey, false)) {
             new FeedbackDialog().show(getSupportFragmentManager(), "feedback");
         } else {
             super.onBackPressed();
@@ -195,8 +195,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             setContentView(panelView);
         } else {
             keepPositions();
-            humidityX = B;
-            humidityY = C;
+            humidityX = humidityPanelX;
+            humidityY = humidityPanelY;
             FrameLayout cards = new FrameLayout(this);
             cards.addView(new TemperatureView(this));
             cards.addView(new HumidityView2(this));
@@ -205,38 +205,37 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         showTexts();
     }
 
-    // Copies the panels' positions into x … C; without a panel view in this activity they stay as read.
+    // Copies the panels' positions into the fields above; without a panel view in this activity they stay as read.
     private void keepPositions() {
         if (panelView == null) {
             return;
         }
-        x = DraggablePanelView.temperatureBase;
-        y = DraggablePanelView.temperatureBatteryOffsetY2;
-        z = DraggablePanelView.barometerBase;
-        A = DraggablePanelView.barometerAltitudeOffsetY2;
-        B = DraggablePanelView.humidityBase;
-        C = DraggablePanelView.humidityOffsetY2;
+        temperaturePanelX = DraggablePanelView.temperatureX;
+        temperaturePanelY = DraggablePanelView.temperatureY;
+        barometerPanelX = DraggablePanelView.barometerX;
+        barometerPanelY = DraggablePanelView.barometerY;
+        humidityPanelX = DraggablePanelView.humidityX;
+        humidityPanelY = DraggablePanelView.humidityY;
     }
 
     // Formats the last readings in the chosen units; a sensor that gave none keeps its dash.
     private void showTexts() {
         if (!Float.isNaN(temperature)) {
-            P = tempType == 0 ? String.format("%.1f °C", temperature)
+            temperatureText = tempType == 0 ? String.format("%.1f °C", temperature)
                     : String.format("%.1f °F", temperature * 9 / 5 + 32);
         }
         if (!Float.isNaN(humidity)) {
-            Q = String.format("%.0f %%", humidity);
+            humidityText = String.format("%.0f %%", humidity);
         }
         if (!Float.isNaN(pressure)) {
-            R = pressType == 0 ? String.format("%.0f hPa", pressure)
+            pressureText = pressType == 0 ? String.format("%.0f hPa", pressure)
                     : String.format("%.0f mmHg", pressure * 0.750062f);
         }
         if (anims == 0) {
             panelView.invalidate();
         } else {
-            TemperatureView.tempText.setText(P);
-            ((TextView) HumidityView2.humidityLayout.findViewById(
-                    fenrato.realtime.thermometer.sensor.realtemperature.R.id.t_humidity)).setText(Q);
+            TemperatureView.tempText.setText(temperatureText);
+            ((TextView) HumidityView2.humidityLayout.findViewById(R.id.t_humidity)).setText(humidityText);
         }
     }
 

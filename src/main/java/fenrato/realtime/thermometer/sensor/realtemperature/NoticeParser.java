@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class NoticeParser {
 
     /**
-     * When main.vers is not empty and parses to an int above MainActivity.requestCode, it enables
+     * When main.vers is not empty and parses to an int above MainActivity.versionCode, it enables
      * the exit dialog and caches main.text as its label. Otherwise MainActivity is left unchanged.
      */
     public NoticeParser(JSONObject json) {
@@ -28,7 +28,7 @@ public class NoticeParser {
         {
             if (notif != null) {
                 try {
-                    if (notif[0].length() > 0 && MainActivity.requestCode < Integer.valueOf(notif[0].trim())) {
+                    if (notif[0].length() > 0 && MainActivity.versionCode < Integer.valueOf(notif[0].trim())) {
                         MainActivity.cachedLabel = notif[1].toString().trim();
                         MainActivity.exitDialogEnabled = true;
                     }

@@ -8,7 +8,7 @@ public class ParkingVersionChecker {
 
     /**
      * Reads main.vers and main.pack from the JSON. When pack is not empty and vers parses to an
-     * int above MainActivity.requestCode, it shows an update dialog. Any missing key or a bad
+     * int above MainActivity.versionCode, it shows an update dialog. Any missing key or a bad
      * number ends up in the catch, so nothing is shown.
      */
     public ParkingVersionChecker(FragmentManager fragMgr, JSONObject json) {
@@ -33,8 +33,8 @@ public class ParkingVersionChecker {
         {
             if (notif != null) {
                 try {
-                    if (notif[1].length() > 0 && MainActivity.requestCode < Integer.valueOf(notif[0].trim())) {
-                        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(notif[1], MainActivity.requestCode, notif[0].trim());
+                    if (notif[1].length() > 0 && MainActivity.versionCode < Integer.valueOf(notif[0].trim())) {
+                        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(notif[1], MainActivity.versionCode, notif[0].trim());
                         dialogFragment.show(fragMgr, "calceloldparking");
                     }
                 } catch (Exception ignored) {

@@ -63,10 +63,10 @@ public class TemperatureView extends View {
 
         tempText = (TextView) tempLayout.findViewById(R.id.t_temperature);
 
-        // The offset comes from MainActivity.x and y when the view is constructed. It is not
-        // refreshed afterwards.
-        translateX = MainActivity.x;
-        translateY = MainActivity.y;
+        // The offset comes from MainActivity.temperaturePanelX and temperaturePanelY when the view is
+        // constructed. It is not refreshed afterwards.
+        translateX = MainActivity.temperaturePanelX;
+        translateY = MainActivity.temperaturePanelY;
 
         camera = new Camera();
         matrix = new Matrix();

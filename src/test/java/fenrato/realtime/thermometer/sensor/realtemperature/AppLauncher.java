@@ -48,9 +48,9 @@ public class AppLauncher {
         ReadingsTest.send(humidity, Float.parseFloat(System.getProperty("humidity", "40")));
         ReadingsTest.send(pressure, Float.parseFloat(System.getProperty("pressure", "1013")));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Temperature: " + MainActivity.P);
-        System.out.println("Humidity: " + MainActivity.Q);
-        System.out.println("Pressure: " + MainActivity.R);
+        System.out.println("Temperature: " + MainActivity.temperatureText);
+        System.out.println("Humidity: " + MainActivity.humidityText);
+        System.out.println("Pressure: " + MainActivity.pressureText);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);

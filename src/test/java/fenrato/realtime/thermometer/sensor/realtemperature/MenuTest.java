@@ -39,10 +39,10 @@ public class MenuTest {
         ActivityController<MainActivity> controller = start();
         send(sensor, value);
         shadowOf(controller.get()).clickMenuItem(itemId);
-        assertEquals(expected, sensorType == Sensor.TYPE_PRESSURE ? MainActivity.R : MainActivity.P);
+        assertEquals(expected, sensorType == Sensor.TYPE_PRESSURE ? MainActivity.pressureText : MainActivity.temperatureText);
         restart(controller);
         send(sensor, value);
-        assertEquals(expected, sensorType == Sensor.TYPE_PRESSURE ? MainActivity.R : MainActivity.P);
+        assertEquals(expected, sensorType == Sensor.TYPE_PRESSURE ? MainActivity.pressureText : MainActivity.temperatureText);
     }
 
     @Test
@@ -69,8 +69,8 @@ public class MenuTest {
         assertTrue(cards.getChildAt(1) instanceof HumidityView2);
         assertEquals("20.0 °C", TemperatureView.tempText.getText().toString());
         assertEquals("40 %", ((TextView) HumidityView2.humidityLayout.findViewById(R.id.t_humidity)).getText().toString());
-        assertEquals(MainActivity.B, HumidityView2.translateX, 0.01f);
-        assertEquals(MainActivity.C, HumidityView2.translateY, 0.01f);
+        assertEquals(MainActivity.humidityPanelX, HumidityView2.translateX, 0.01f);
+        assertEquals(MainActivity.humidityPanelY, HumidityView2.translateY, 0.01f);
 
         controller = restart(restart(controller));
         assertArrayEquals(stored, positions(), 0.01f);
@@ -94,7 +94,7 @@ public class MenuTest {
         addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         addSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
         assertEquals(getString(R.string.info_text4), infoMessage());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).removeSensor(MainActivity.thirdSensor);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).removeSensor(MainActivity.pressureSensor);
         assertEquals(getString(R.string.info_text3), infoMessage());
     }
 

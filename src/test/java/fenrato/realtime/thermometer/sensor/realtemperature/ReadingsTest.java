@@ -70,9 +70,9 @@ public class ReadingsTest {
         assertTrue(content(activity).getChildAt(0) instanceof DraggablePanelView);
         send(temperature, 21.5f);
         send(humidity, 40f);
-        assertEquals("21.5 °C", MainActivity.P);
-        assertEquals("40 %", MainActivity.Q);
-        assertEquals("-", MainActivity.R);
+        assertEquals("21.5 °C", MainActivity.temperatureText);
+        assertEquals("40 %", MainActivity.humidityText);
+        assertEquals("-", MainActivity.pressureText);
     }
 
     @Test
@@ -100,14 +100,15 @@ public class ReadingsTest {
     }
 
     static float[] positions() {
-        return new float[]{MainActivity.x, MainActivity.y, MainActivity.z, MainActivity.A, MainActivity.B, MainActivity.C};
+        return new float[]{MainActivity.temperaturePanelX, MainActivity.temperaturePanelY, MainActivity.barometerPanelX,
+                MainActivity.barometerPanelY, MainActivity.humidityPanelX, MainActivity.humidityPanelY};
     }
 
     @Test
     public void aDraggedPanelKeepsItsPlaceAndADragOutsideThePanelsMovesNothing() {
         ActivityController<MainActivity> controller = start();
         float[] before = positions();
-        drag(content(controller.get()), MainActivity.x + 5, MainActivity.y + 5, 40, 30);
+        drag(content(controller.get()), MainActivity.temperaturePanelX + 5, MainActivity.temperaturePanelY + 5, 40, 30);
         controller = restart(controller);
         float[] after = positions();
         assertArrayEquals(new float[]{before[0] + 40, before[1] + 30, before[2], before[3], before[4], before[5]},

@@ -39,7 +39,7 @@ public class StartDialogsTest {
 
     @Before
     public void setUp() {
-        MainActivity.adShown = false;
+        MainActivity.feedbackShown = false;
         MainActivity.exitDialogEnabled = false;
     }
 
@@ -142,7 +142,7 @@ public class StartDialogsTest {
         assertTrue(activity.isFinishing());
 
         // a later start, after the rating was stored, leaves at once too
-        MainActivity.adShown = false;
+        MainActivity.feedbackShown = false;
         MainActivity later = start().get();
         later.onBackPressed();
         assertTrue(later.isFinishing());
