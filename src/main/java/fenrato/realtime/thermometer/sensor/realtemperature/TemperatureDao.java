@@ -34,16 +34,16 @@ public class TemperatureDao {
 
     /**
      * Returns the number of rows updated, or -1 if SQL raised an error. 0 means no row exists for
-     * localeIdx, and nothing is inserted.
+     * id, and nothing is inserted.
      */
-    public long setTempType(int localeIdx, int state) {
+    public long setTempType(int id, int tempType) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
-        cv.put(columnTempType, state); // temp_type
+        cv.put(columnId, id);
+        cv.put(columnTempType, tempType); // temp_type
         long result = -1;
         try {
             result = database.updateWithOnConflict(tableTemp, cv, columnId
-                    + "=" + localeIdx, null, SQLiteDatabase.CONFLICT_ABORT);
+                    + "=" + id, null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
         }
         return result;
@@ -51,14 +51,14 @@ public class TemperatureDao {
 
     /**
      * Returns the new row ID, or -1 on error. The tables have no unique key, so a repeated
-     * localeIdx adds a second row rather than failing.
+     * id adds a second row rather than failing.
      */
-    public long insertTemp(int localeIdx, int state, int pressType, int value) {
+    public long insertTemp(int id, int tempType, int pressType, int anims) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
-        cv.put(columnTempType, state); // temp_type
+        cv.put(columnId, id);
+        cv.put(columnTempType, tempType); // temp_type
         cv.put(columnPressType, pressType); // press_type
-        cv.put(columnAnims, value); // anims
+        cv.put(columnAnims, anims); // anims
         long result = -1;
         try {
             result = database.insertWithOnConflict(tableTemp, null, cv, SQLiteDatabase.CONFLICT_ABORT);
@@ -71,9 +71,9 @@ public class TemperatureDao {
      * Placement coordinates are stored as text. Note the argument order (temp, press, hum) differs
      * from the column order used here.
      */
-    public long insertPlacement(int localeIdx, String temp, String temp1, String press, String press1, String hum, String hum1) {
+    public long insertPlacement(int id, String temp, String temp1, String press, String press1, String hum, String hum1) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
+        cv.put(columnId, id);
         cv.put(columnXPosT, temp); // TEMP X
         cv.put(columnYPosT, temp1); // TEMP Y
         cv.put(columnXPosH, hum); // HUM X
@@ -92,9 +92,9 @@ public class TemperatureDao {
      * The cursor is already moved to the first row. If it is empty, the caller must check the
      * position before reading. The caller must close the cursor.
      */
-    public Cursor getTemp(int localeIdx) {
+    public Cursor getTemp(int id) {
         Cursor mCursor = database.query(tableTemp, new String[]{columnId,
-                        columnTempType, columnPressType, columnAnims}, columnId + "=" + localeIdx, null,
+                        columnTempType, columnPressType, columnAnims}, columnId + "=" + id, null,
                 null, null, null);
         mCursor.moveToFirst();
         return mCursor;
@@ -106,21 +106,21 @@ public class TemperatureDao {
         return this;
     }
 
-    public long setPressType(int localeIdx, int pressType) {
+    public long setPressType(int id, int pressType) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
+        cv.put(columnId, id);
         cv.put(columnPressType, pressType); // press_type
         long result = -1;
         try {
             result = database.updateWithOnConflict(tableTemp, cv, columnId
-                    + "=" + localeIdx, null, SQLiteDatabase.CONFLICT_ABORT);
+                    + "=" + id, null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
         }
         return result;
     }
-    public long updatePlacement(int localeIdx, String temp, String temp1, String press, String press1, String hum, String hum1) {
+    public long updatePlacement(int id, String temp, String temp1, String press, String press1, String hum, String hum1) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
+        cv.put(columnId, id);
         cv.put(columnXPosT, temp); // TEMP X
         cv.put(columnYPosT, temp1); // TEMP Y
         cv.put(columnXPosH, hum); // HUM X
@@ -130,15 +130,15 @@ public class TemperatureDao {
         long result = -1;
         try {
             result = database.updateWithOnConflict(tablePlacement, cv, columnId
-                    + "=" + localeIdx, null, SQLiteDatabase.CONFLICT_ABORT);
+                    + "=" + id, null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
         }
         return result;
     }
 
-    public Cursor getPlacement(int localeIdx) {
+    public Cursor getPlacement(int id) {
         Cursor mCursor = database.query(tablePlacement, new String[]{columnId,
-                        columnXPosT, columnYPosT, columnXPosH, columnYPosH, columnXPosP, columnYPosP}, columnId + "=" + localeIdx, null,
+                        columnXPosT, columnYPosT, columnXPosH, columnYPosH, columnXPosP, columnYPosP}, columnId + "=" + id, null,
                 null, null, null);
         mCursor.moveToFirst();
         return mCursor;
@@ -154,14 +154,14 @@ public class TemperatureDao {
         database.execSQL("create table placement (_id integer, x_pos_t text, y_pos_t text, x_pos_p text, y_pos_p text, x_pos_h text, y_pos_h text)");
     }
 
-    public long setAnims(int localeIdx, int state) {
+    public long setAnims(int id, int anims) {
         ContentValues cv = new ContentValues();
-        cv.put(columnId, localeIdx);
-        cv.put(columnAnims, state); // anims
+        cv.put(columnId, id);
+        cv.put(columnAnims, anims); // anims
         long result = -1;
         try {
             result = database.updateWithOnConflict(tableTemp, cv, columnId
-                    + "=" + localeIdx, null, SQLiteDatabase.CONFLICT_ABORT);
+                    + "=" + id, null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
         }
         return result;
