@@ -139,19 +139,19 @@ public class DraggablePanelView extends View {
 		int dim = context.getResources().getDimensionPixelSize(R.dimen.lin_bar);
 		barometerLayout.layout(0, 0, dim, dim);
 
-		temperatureView = (LinearLayout) temperatureLayout
+		temperatureView = temperatureLayout
 				.findViewById(R.id.lin_temp);
-		barometerView = (LinearLayout) barometerLayout
+		barometerView = barometerLayout
 				.findViewById(R.id.lin_barometer);
-		humidityView = (LinearLayout) humidityLayout
+		humidityView = humidityLayout
 				.findViewById(R.id.lin_humidity);
-		temperatureValueTextView = (TextView) temperatureLayout
+		temperatureValueTextView = temperatureLayout
 				.findViewById(R.id.t_temperature);
-		temperatureStringTextView = (TextView) temperatureLayout
+		temperatureStringTextView = temperatureLayout
 				.findViewById(R.id.t_temp_text);
-		barometerValueTextView = (TextView) barometerLayout
+		barometerValueTextView = barometerLayout
 				.findViewById(R.id.t_barometer);
-		humidityValueTextView = (TextView) humidityLayout
+		humidityValueTextView = humidityLayout
 				.findViewById(R.id.t_humidity);
 
 		integerFormat = NumberFormat.getInstance(Locale.getDefault());

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
 
 /**
  * Rate/contact dialog that uses MainActivity.cachedLabel as its message. Creating it marks the
@@ -44,8 +43,6 @@ public class FeedbackDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        // Get the layout inflater
-        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Set on creation, not on any button click, so even a dialog that is only shown and
         // cancelled counts as shown and rated.
         MainActivity.feedbackShown = true;

@@ -57,7 +57,7 @@ public class HumidityView2 extends View {
         humidityLayout.layout(0, 0, size, size);
 
         // load the container
-        humidityContainer = (LinearLayout) humidityLayout.findViewById(R.id.lin_humidity);
+        humidityContainer = humidityLayout.findViewById(R.id.lin_humidity);
 
         // The offset is read once at construction, so later changes to MainActivity.humidityX or
         // humidityY take effect only for a new view.

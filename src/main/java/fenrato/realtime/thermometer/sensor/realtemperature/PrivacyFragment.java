@@ -22,7 +22,7 @@ public class PrivacyFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.privacy_fragment, container, false);
 
-        WebView myWebView = (WebView) rootView.findViewById(R.id.myWebView);
+        WebView myWebView = rootView.findViewById(R.id.myWebView);
         // Enable Javascript
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

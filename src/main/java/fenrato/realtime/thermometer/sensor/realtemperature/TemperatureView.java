@@ -59,9 +59,9 @@ public class TemperatureView extends View {
 
         // load the container
 
-        tempContainer = (LinearLayout) tempLayout.findViewById(R.id.lin_temp);
+        tempContainer = tempLayout.findViewById(R.id.lin_temp);
 
-        tempText = (TextView) tempLayout.findViewById(R.id.t_temperature);
+        tempText = tempLayout.findViewById(R.id.t_temperature);
 
         // The offset comes from MainActivity.temperaturePanelX and temperaturePanelY when the view is
         // constructed. It is not refreshed afterwards.

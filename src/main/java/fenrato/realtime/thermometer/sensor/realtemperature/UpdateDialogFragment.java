@@ -45,7 +45,6 @@ public class UpdateDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		getActivity().getLayoutInflater();
 
 		builder.setIcon(R.drawable.ic_d_info);
 		builder.setTitle(R.string.update_app);
@@ -57,7 +56,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
 				try {
 					// With an empty package name the link carries an empty id.
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
 							"http://play.google.com/store/apps/details?id=" + packageName)));
 				} catch (ActivityNotFoundException anfe) {
 					// no app can open the store link
