@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
-/** Jobs 4 to 7, 11 and 12: the options menu. */
+/** The options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

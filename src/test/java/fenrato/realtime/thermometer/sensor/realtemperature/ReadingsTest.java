@@ -25,7 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 1 to 3: the readings, the first start and the dragged panels. */
+/** The readings, the first start and the dragged panels. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.NoticeServer;
 
-/** Jobs 8 to 10: the location warning, the update notice and the rate prompt on exit. */
+/** The location warning, the update notice and the rate prompt on exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDialogsTest {
 
